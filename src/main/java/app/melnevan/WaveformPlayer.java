@@ -563,7 +563,7 @@ class WaveformPlayer
 					frequency = maxFrequency;
 				}
 				else {
-					frequency = mapRange(event.getX(), 0, viewWidth, minFrequency, cutoffFrequency);
+					frequency = mapRange(event.getX(event.getActionIndex()), 0, viewWidth, minFrequency, cutoffFrequency);
 				}
 
 				setChannelFrequency(1, frequency, whichMode);
@@ -581,7 +581,7 @@ class WaveformPlayer
 					frequency = maxFrequency;
 				}
 				else {
-					frequency = mapRange(event.getX(), 0, viewWidth, minFrequency, cutoffFrequency);
+					frequency = mapRange(event.getX(event.getActionIndex()), 0, viewWidth, minFrequency, cutoffFrequency);
 				}
 
 				setChannelFrequency(2, frequency, whichMode);
@@ -599,7 +599,7 @@ class WaveformPlayer
 					frequency = maxFrequency;
 				}
 				else {
-					frequency = mapRange(event.getX(), 0, viewWidth, minFrequency, cutoffFrequency);
+					frequency = mapRange(event.getX(event.getActionIndex()), 0, viewWidth, minFrequency, cutoffFrequency);
 				}
 
                 setChannelFrequency(3, frequency, whichMode);
