@@ -99,6 +99,12 @@ public class WaveActivityTest {
         assertEquals(0, DecodingSoundPool.soundingCount());
         assertEquals("0.00", activity.soundOneFreqTv.getText().toString());
         assertButton(activity.soundOnePlayImageBtn, R.color.colorPrimaryDark, R.drawable.ic_play_arrow);
+
+        // The stopped player was replaced by one still loading: the next play waits for its load.
+        activity.soundOnePlayImageBtn.performClick();
+        assertEquals(0, DecodingSoundPool.soundingCount());
+        assertEquals(1, DecodingSoundPool.decodeAll());
+        assertEquals(playback, only(R.raw.sin625));
     }
 
     @Test
