@@ -67,7 +67,7 @@ class LoopPlayer
 		// If currently playing, use SoundPool.setRate to set new rate.
 		// If pending play is set but not playing yet, it will use this new setting.
 		if (playing) {
-			soundPool.setRate(soundId, rate);
+			soundPool.setRate(streamId, rate);
 		}
 	}
 

@@ -122,8 +122,8 @@ public class WaveActivity  extends AppCompatActivity {
                 int channel = 1;
 
                 // Clicks act only while the engine reports the channel inactive. The flag then
-                // decides between stopping and starting. An empty field with the flag off changes
-                // nothing.
+                // decides between stopping and starting. An empty field, or one that is no number
+                // such as ".", changes nothing while the flag is off.
                 if (!engine.isChannelActive(channel)) {
                     if (channelOnePlaying) {
                         engine.restartChannel(channel, 0);
@@ -133,7 +133,11 @@ public class WaveActivity  extends AppCompatActivity {
                         soundOnePlayImageBtn.setImageDrawable(ContextCompat.getDrawable(activityContext, R.drawable.ic_play_arrow));
                         soundOnePlayImageBtn.invalidate();
                     } else if (!freqOneEt.getText().toString().equals("")) {
-                        frequency = Float.parseFloat(freqOneEt.getText().toString());
+                        try {
+                            frequency = Float.parseFloat(freqOneEt.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
 
                         // The button turns to pause before the frequency is clamped and sent.
                         channelOnePlaying = true;
@@ -174,7 +178,11 @@ public class WaveActivity  extends AppCompatActivity {
                         soundTwoPlayImageBtn.setImageDrawable(ContextCompat.getDrawable(activityContext, R.drawable.ic_play_arrow));
                         soundTwoPlayImageBtn.invalidate();
                     } else if (!freqTwoEt.getText().toString().equals("")) {
-                        frequency = Float.parseFloat(freqTwoEt.getText().toString());
+                        try {
+                            frequency = Float.parseFloat(freqTwoEt.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
 
                         channelTwoPlaying = true;
                         soundTwoPlayImageBtn.setBackgroundColor(ContextCompat.getColor(activityContext, R.color.colorAccent));
@@ -210,7 +218,11 @@ public class WaveActivity  extends AppCompatActivity {
                         soundThreePlayImageBtn.setImageDrawable(ContextCompat.getDrawable(activityContext, R.drawable.ic_play_arrow));
                         soundThreePlayImageBtn.invalidate();
                     } else if (!freqThreeEt.getText().toString().equals("")) {
-                        frequency = Float.parseFloat(freqThreeEt.getText().toString());
+                        try {
+                            frequency = Float.parseFloat(freqThreeEt.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
 
                         channelThreePlaying = true;
                         soundThreePlayImageBtn.setBackgroundColor(ContextCompat.getColor(activityContext, R.color.colorAccent));

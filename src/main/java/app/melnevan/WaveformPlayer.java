@@ -504,9 +504,9 @@ class WaveformPlayer
 					// getX(-1) throws the exception caught below.
 					int pointerIndex = event.findPointerIndex(pointerIds[channel1Index]);
 					float frequency;
-					if (event.getX() < 0) {
+					if (event.getX(pointerIndex) < 0) {
 						frequency = minFrequency;
-					} else if (event.getX() > viewWidth) {
+					} else if (event.getX(pointerIndex) > viewWidth) {
 						frequency = cutoffFrequency;
 					} else {
 						// x = 0 maps to minFrequency and x = viewWidth to cutoffFrequency. With
@@ -521,9 +521,9 @@ class WaveformPlayer
 				if (pointerIds[channel2Index] != INACTIVE_CHANNEL && pointerIds[channel2Index] != PROHIBITED_CHANNEL) {
 					int pointerIndex = event.findPointerIndex(pointerIds[channel2Index]);
 					float frequency;
-					if (event.getX() < 0) {
+					if (event.getX(pointerIndex) < 0) {
 						frequency = minFrequency;
-					} else if (event.getX() > viewWidth) {
+					} else if (event.getX(pointerIndex) > viewWidth) {
 						frequency = maxFrequency;
 					} else {
 						frequency = mapRange(event.getX(pointerIndex), 0, viewWidth, minFrequency, cutoffFrequency);
@@ -535,9 +535,9 @@ class WaveformPlayer
 				if (pointerIds[channel3Index] != INACTIVE_CHANNEL && pointerIds[channel3Index] != PROHIBITED_CHANNEL) {
 					int pointerIndex = event.findPointerIndex(pointerIds[channel3Index]);
 					float frequency;
-					if (event.getX() < 0) {
+					if (event.getX(pointerIndex) < 0) {
 						frequency = minFrequency;
-					} else if (event.getX() > viewWidth) {
+					} else if (event.getX(pointerIndex) > viewWidth) {
 						frequency = maxFrequency;
 					} else {
 						frequency = mapRange(event.getX(pointerIndex), 0, viewWidth, minFrequency, cutoffFrequency);
@@ -556,10 +556,10 @@ class WaveformPlayer
 				// free, the pointer gets no channel.
 				pointerIds[channel1Index] = event.getPointerId(event.getActionIndex());
 				float frequency;
-				if (event.getX() < 0) {
+				if (event.getX(event.getActionIndex()) < 0) {
 					frequency = minFrequency;
 				}
-				else if (event.getX() > viewWidth) {
+				else if (event.getX(event.getActionIndex()) > viewWidth) {
 					frequency = maxFrequency;
 				}
 				else {
@@ -574,10 +574,10 @@ class WaveformPlayer
 			else if (pointerIds[1] == INACTIVE_CHANNEL && !singleTouchMode) {
 				pointerIds[channel2Index] = event.getPointerId(event.getActionIndex());
 				float frequency;
-				if (event.getX() < 0) {
+				if (event.getX(event.getActionIndex()) < 0) {
 					frequency = minFrequency;
 				}
-				else if (event.getX() > viewWidth) {
+				else if (event.getX(event.getActionIndex()) > viewWidth) {
 					frequency = maxFrequency;
 				}
 				else {
@@ -592,10 +592,10 @@ class WaveformPlayer
 			else if (pointerIds[2] == INACTIVE_CHANNEL) {
 				pointerIds[channel3Index] = event.getPointerId(event.getActionIndex());
 				float frequency;
-				if (event.getX() < 0) {
+				if (event.getX(event.getActionIndex()) < 0) {
 					frequency = minFrequency;
 				}
-				else if (event.getX() > viewWidth) {
+				else if (event.getX(event.getActionIndex()) > viewWidth) {
 					frequency = maxFrequency;
 				}
 				else {

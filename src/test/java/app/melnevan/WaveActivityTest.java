@@ -108,11 +108,14 @@ public class WaveActivityTest {
     }
 
     @Test
-    public void playButtonClampsAndIgnoresAnEmptyField() throws Exception {
+    public void playButtonClampsAndIgnoresAFieldWithNoNumber() throws Exception {
         start();
         activity.soundTwoPlayImageBtn.performClick();
+        activity.freqOneEt.setText(".");
+        activity.soundOnePlayImageBtn.performClick();
         assertEquals(0, DecodingSoundPool.soundingCount());
         assertButton(activity.soundTwoPlayImageBtn, R.color.colorPrimaryDark, R.drawable.ic_play_arrow);
+        assertButton(activity.soundOnePlayImageBtn, R.color.colorPrimaryDark, R.drawable.ic_play_arrow);
 
         activity.freqTwoEt.setText("5");
         activity.soundTwoPlayImageBtn.performClick();
@@ -143,6 +146,8 @@ public class WaveActivityTest {
 
         touch(MotionEvent.ACTION_MOVE, 0, width / 2, 3);
         assertEquals(frequencyAt(width / 2), shown(activity.soundOneFreqTv), 0.01f);
+        assertEquals((frequencyAt(width / 2) - 5000) / 15000 * 1.5f + 0.5f,
+                DecodingSoundPool.streamRates(R.raw.sin10000).get(0), 1e-4);
         assertEquals(2, DecodingSoundPool.soundingCount());
 
         touch(MotionEvent.ACTION_POINTER_UP, 1, width / 2, 3);
@@ -152,6 +157,21 @@ public class WaveActivityTest {
         touch(MotionEvent.ACTION_UP, 0, width / 2);
         assertEquals(0, DecodingSoundPool.soundingCount());
         assertEquals("0.00", activity.soundOneFreqTv.getText().toString());
+    }
+
+    @Test
+    public void eachFingerIsKeptInsideTheViewByItsOwnPosition() throws Exception {
+        start();
+        float width = activity.soundImageView.getWidth();
+        touch(MotionEvent.ACTION_DOWN, 0, width / 4);
+        touch(MotionEvent.ACTION_MOVE, 0, width + 50);
+
+        touch(MotionEvent.ACTION_POINTER_DOWN, 1, width + 50, width / 4);
+        assertEquals(frequencyAt(width / 4), shown(activity.soundTwoFreqTv), 0.01f);
+
+        touch(MotionEvent.ACTION_MOVE, 0, width + 50, 3);
+        assertEquals(frequencyAt(3), shown(activity.soundTwoFreqTv), 0.01f);
+        assertEquals(1, DecodingSoundPool.sounding(R.raw.sin156c25).size());
     }
 
     @Test
