@@ -2,6 +2,8 @@ package android.support.v4.g;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
+import android.support.v4.view.accessibility.AccessibilityNodeProviderCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
@@ -32,7 +34,7 @@ public class b_2 {
         c_2 = b.a();
     }
 
-    public android.support.v4.g.a.e a(View view) {
+    public AccessibilityNodeProviderCompat a(View view) {
         return b.a(c_2, view);
     }
 
@@ -44,7 +46,7 @@ public class b_2 {
         b.a(c_2, view, i);
     }
 
-    public void a(View view, android.support.v4.g.a.b info) {
+    public void a(View view, AccessibilityNodeInfoCompat info) {
         b.a(c_2, view, info);
     }
 
@@ -78,10 +80,10 @@ public class b_2 {
      */
     static class c extends a {
         @Override
-        public android.support.v4.g.a.e a(Object o, View view) {
+        public AccessibilityNodeProviderCompat a(Object o, View view) {
             Object result = android.support.v4.g.d.a(o, view);
             // A null result stays null rather than being wrapped.
-            return result != null ? new android.support.v4.g.a.e(result) : null;
+            return result != null ? new AccessibilityNodeProviderCompat(result) : null;
         }
 
         @Override
@@ -92,8 +94,8 @@ public class b_2 {
             return android.support.v4.g.d.a(new android.support.v4.g.d.a() {
                 @Override
                 public Object a(View view) {
-                    android.support.v4.g.a.e wrapper = delegate.a(view);
-                    return wrapper != null ? wrapper.a() : null;
+                    AccessibilityNodeProviderCompat wrapper = delegate.a(view);
+                    return wrapper != null ? wrapper.getProvider() : null;
                 }
 
                 @Override
@@ -103,7 +105,7 @@ public class b_2 {
 
                 @Override
                 public void a(View view, Object o) {
-                    delegate.a(view, new android.support.v4.g.a.b(o));
+                    delegate.a(view, new AccessibilityNodeInfoCompat(o));
                 }
 
                 @Override
@@ -164,7 +166,7 @@ public class b_2 {
 
                 @Override
                 public void a(View view, Object o) {
-                    delegate.a(view, new android.support.v4.g.a.b(o));
+                    delegate.a(view, new AccessibilityNodeInfoCompat(o));
                 }
 
                 @Override
@@ -200,9 +202,9 @@ public class b_2 {
         }
 
         @Override
-        public void a(Object o, View view, android.support.v4.g.a.b info) {
-            // The unwrapped info.a() is passed on, not the wrapper.
-            android.support.v4.g.c.a(o, view, info.a());
+        public void a(Object o, View view, AccessibilityNodeInfoCompat info) {
+            // The unwrapped info is passed on, not the wrapper.
+            android.support.v4.g.c.a(o, view, info.unwrap());
         }
 
         @Override
@@ -237,7 +239,7 @@ public class b_2 {
      */
     static class d implements b {
         @Override
-        public android.support.v4.g.a.e a(Object o, View view) {
+        public AccessibilityNodeProviderCompat a(Object o, View view) {
             return null;
         }
 
@@ -255,7 +257,7 @@ public class b_2 {
         public void a(Object o, View view, int i) {}
 
         @Override
-        public void a(Object o, View view, android.support.v4.g.a.b info) {}
+        public void a(Object o, View view, AccessibilityNodeInfoCompat info) {}
 
         @Override
         public boolean a(Object o, View view, int i, Bundle bundle) {
@@ -287,7 +289,7 @@ public class b_2 {
      * In every call from b_2 the Object parameter is c_2.
      */
     interface b {
-        android.support.v4.g.a.e a(Object o, View view);
+        AccessibilityNodeProviderCompat a(Object o, View view);
 
         Object a();
 
@@ -295,7 +297,7 @@ public class b_2 {
 
         void a(Object o, View view, int i);
 
-        void a(Object o, View view, android.support.v4.g.a.b info);
+        void a(Object o, View view, AccessibilityNodeInfoCompat info);
 
         boolean a(Object o, View view, int i, Bundle bundle);
 
