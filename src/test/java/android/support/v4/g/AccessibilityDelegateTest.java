@@ -18,16 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 public class AccessibilityDelegateTest {
     private final View view = new View(RuntimeEnvironment.getApplication());
 
-    // J7
     @Test
     public void platformCallsReachTheOverrideAndPlainCallsTheDefault() {
-        b_2 delegate = new b_2() {
+        AccessibilityDelegateCompat delegate = new AccessibilityDelegateCompat() {
             @Override
-            public void c(View host, AccessibilityEvent event) {
+            public void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
                 event.getText().add("override");
             }
         };
-        view.setAccessibilityDelegate((View.AccessibilityDelegate) delegate.a());
+        view.setAccessibilityDelegate((View.AccessibilityDelegate) delegate.getBridge());
         AccessibilityEvent event = new AccessibilityEvent();
         view.onPopulateAccessibilityEvent(event);
         assertEquals("[override]", event.getText().toString());
@@ -35,25 +34,25 @@ public class AccessibilityDelegateTest {
         TextView textView = new TextView(RuntimeEnvironment.getApplication());
         textView.setText("plain");
         AccessibilityEvent plain = new AccessibilityEvent();
-        new b_2().c(textView, plain);
+        new AccessibilityDelegateCompat().onPopulateAccessibilityEvent(textView, plain);
         assertEquals("[plain]", plain.getText().toString());
     }
 
     @Test
-    public void eachLetterReachesItsOwnPlatformMethod() {
+    public void eachMethodReachesItsOwnPlatformMethod() {
         final boolean[] dispatched = {false};
-        b_2 delegate = new b_2() {
+        AccessibilityDelegateCompat delegate = new AccessibilityDelegateCompat() {
             @Override
-            public boolean b(View host, AccessibilityEvent event) {
+            public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
                 dispatched[0] = true;
                 return true;
             }
         };
-        view.setAccessibilityDelegate((View.AccessibilityDelegate) delegate.a());
+        view.setAccessibilityDelegate((View.AccessibilityDelegate) delegate.getBridge());
         assertTrue(view.dispatchPopulateAccessibilityEvent(new AccessibilityEvent()));
         assertTrue(dispatched[0]);
 
-        assertFalse(new b_2().b(view, new AccessibilityEvent()));
-        assertNull(new b_2().a(view));
+        assertFalse(new AccessibilityDelegateCompat().dispatchPopulateAccessibilityEvent(view, new AccessibilityEvent()));
+        assertNull(new AccessibilityDelegateCompat().getAccessibilityNodeProvider(view));
     }
 }
