@@ -111,9 +111,9 @@ class WaveformPlayer
 		soundResourceIds[19] = R.raw.saw10000;
 
 		// No channel has a cursor yet.
-		pointerIds[0] = INACTIVE_CHANNEL;
-		pointerIds[1] = INACTIVE_CHANNEL;
-		pointerIds[2] = INACTIVE_CHANNEL;
+		pointerIds[channel1Index] = INACTIVE_CHANNEL;
+		pointerIds[channel2Index] = INACTIVE_CHANNEL;
+		pointerIds[channel3Index] = INACTIVE_CHANNEL;
     }
 
 
@@ -551,7 +551,7 @@ class WaveformPlayer
 		}
 		else if (event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
 			// Assign cursor to channel1 (if not already assigned).
-			if (pointerIds[0] == INACTIVE_CHANNEL) {
+			if (pointerIds[channel1Index] == INACTIVE_CHANNEL) {
 				// A new pointer takes the first free channel in the order 1, 2, 3. When none is
 				// free, the pointer gets no channel.
 				pointerIds[channel1Index] = event.getPointerId(event.getActionIndex());
@@ -571,7 +571,7 @@ class WaveformPlayer
 			}
 
 			// Assign cursor to channel2 (if not already assigned).  
-			else if (pointerIds[1] == INACTIVE_CHANNEL && !singleTouchMode) {
+			else if (pointerIds[channel2Index] == INACTIVE_CHANNEL && !singleTouchMode) {
 				pointerIds[channel2Index] = event.getPointerId(event.getActionIndex());
 				float frequency;
 				if (event.getX(event.getActionIndex()) < 0) {
@@ -589,7 +589,7 @@ class WaveformPlayer
 			}
 
 			// Assign cursor to channel3 (if not already assigned).
-			else if (pointerIds[2] == INACTIVE_CHANNEL) {
+			else if (pointerIds[channel3Index] == INACTIVE_CHANNEL) {
 				pointerIds[channel3Index] = event.getPointerId(event.getActionIndex());
 				float frequency;
 				if (event.getX(event.getActionIndex()) < 0) {
@@ -612,21 +612,21 @@ class WaveformPlayer
 			int id = event.getPointerId(index);					// Id stays the same while the pointer is down.
 
 			// Disable the cursor and disallow playback for the channel.
-			if (id == pointerIds[0]) {
+			if (id == pointerIds[channel1Index]) {
 				pointerIds[channel1Index] = INACTIVE_CHANNEL;
 				restartChannel(1, whichMode);
 				channel1Active = false;
 			}
 
 			// Disable the cursor and disallow playback for the channel.
-			else if (id == pointerIds[1]) {
+			else if (id == pointerIds[channel2Index]) {
 				pointerIds[channel2Index] = INACTIVE_CHANNEL;
 				restartChannel(2, whichMode);
 				channel2Active = false;
 			}
 
 			// Disable the cursor and disallow playback for the channel.
-			else if (id == pointerIds[2]) {
+			else if (id == pointerIds[channel3Index]) {
 				pointerIds[channel3Index] = INACTIVE_CHANNEL;
 				restartChannel(3, whichMode);
 				channel3Active = false;
@@ -636,19 +636,19 @@ class WaveformPlayer
 			// cursor survives the gesture; PROHIBITED channels keep their state and their sound.
 			if (event.getActionMasked() == MotionEvent.ACTION_UP) {
 				if (pointerIds[channel1Index] != PROHIBITED_CHANNEL) {
-					pointerIds[0] = INACTIVE_CHANNEL;
+					pointerIds[channel1Index] = INACTIVE_CHANNEL;
 					restartChannel(1, 1);
 					channel1Active = false;
 				}
 
 				if (pointerIds[channel2Index] != PROHIBITED_CHANNEL) {
-					pointerIds[1] = INACTIVE_CHANNEL;
+					pointerIds[channel2Index] = INACTIVE_CHANNEL;
 					restartChannel(2, 1);
 					channel2Active = false;
 				}
 
 				if (pointerIds[channel3Index] != PROHIBITED_CHANNEL) {
-					pointerIds[2] = INACTIVE_CHANNEL;
+					pointerIds[channel3Index] = INACTIVE_CHANNEL;
 					restartChannel(3, 1);
 					channel3Active = false;
 				}
