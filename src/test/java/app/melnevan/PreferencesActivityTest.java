@@ -22,7 +22,6 @@ import thmn.melnevan.free.R;
 @Config(shadows = DecodingSoundPool.class)
 public class PreferencesActivityTest {
 
-    // J4
     @Test
     public void choicesReachTheMainScreenAndHelpToggles() throws Exception {
         ActivityController<WaveActivity> wave = launch();

@@ -82,7 +82,6 @@ public class WaveActivityTest {
         return 19.53125f + (20000.0f - 19.53125f) * x / activity.soundImageView.getWidth();
     }
 
-    // J2
     @Test
     public void playButtonPlaysTypedFrequencyThenStops() throws Exception {
         start();
@@ -129,7 +128,6 @@ public class WaveActivityTest {
         assertEquals(1, DecodingSoundPool.soundingCount());
     }
 
-    // J3
     @Test
     public void fingersPlayRetuneAndStop() throws Exception {
         start();
@@ -225,7 +223,6 @@ public class WaveActivityTest {
         }
     }
 
-    // J5
     @Test
     public void noticeTogglesOpenAndShut() throws Exception {
         start();
@@ -238,7 +235,6 @@ public class WaveActivityTest {
         assertEquals(0, activity.fullVersionNotificationTv.getMaxHeight());
     }
 
-    // J6
     @Test
     public void leavingStopsSoundAndClosingEndsThreadsAndPlayers() throws Exception {
         start();
