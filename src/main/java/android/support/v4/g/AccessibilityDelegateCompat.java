@@ -19,7 +19,7 @@ public class AccessibilityDelegateCompat {
      * Built during construction with this instance. The static block has already set IMPL by
      * then. Under the stub it is null, so getBridge() returns null below level 14.
      */
-    final Object bridge = AccessibilityDelegateCompat.IMPL.newAccessibilityDelegateBridge(this);
+    final Object bridge = IMPL.newAccessibilityDelegateBridge(this);
 
     // Pick the implementation that matches the running platform level.
     static {
@@ -42,8 +42,8 @@ public class AccessibilityDelegateCompat {
         return bridge;
     }
 
-    public void sendAccessibilityEvent(View view, int i) {
-        IMPL.sendAccessibilityEvent(DEFAULT_DELEGATE, view, i);
+    public void sendAccessibilityEvent(View view, int eventType) {
+        IMPL.sendAccessibilityEvent(DEFAULT_DELEGATE, view, eventType);
     }
 
     public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
@@ -54,8 +54,8 @@ public class AccessibilityDelegateCompat {
         IMPL.sendAccessibilityEventUnchecked(DEFAULT_DELEGATE, view, event);
     }
 
-    public boolean performAccessibilityAction(View view, int i, Bundle bundle) {
-        return IMPL.performAccessibilityAction(DEFAULT_DELEGATE, view, i, bundle);
+    public boolean performAccessibilityAction(View view, int action, Bundle arguments) {
+        return IMPL.performAccessibilityAction(DEFAULT_DELEGATE, view, action, arguments);
     }
 
     public boolean onRequestSendAccessibilityEvent(ViewGroup group, View view, AccessibilityEvent event) {
@@ -80,8 +80,8 @@ public class AccessibilityDelegateCompat {
      */
     static class AccessibilityDelegateJellyBeanImpl extends AccessibilityDelegateIcsImpl {
         @Override
-        public AccessibilityNodeProviderCompat getAccessibilityNodeProvider(Object o, View view) {
-            Object result = AccessibilityDelegateCompatJellyBean.getAccessibilityNodeProvider(o, view);
+        public AccessibilityNodeProviderCompat getAccessibilityNodeProvider(Object delegate, View view) {
+            Object result = AccessibilityDelegateCompatJellyBean.getAccessibilityNodeProvider(delegate, view);
             // A null result stays null rather than being wrapped.
             return result != null ? new AccessibilityNodeProviderCompat(result) : null;
         }
@@ -97,18 +97,18 @@ public class AccessibilityDelegateCompat {
                 }
 
                 @Override
-                public void sendAccessibilityEvent(View view, int i) {
-                    delegate.sendAccessibilityEvent(view, i);
+                public void sendAccessibilityEvent(View view, int eventType) {
+                    delegate.sendAccessibilityEvent(view, eventType);
                 }
 
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View view, Object o) {
-                    delegate.onInitializeAccessibilityNodeInfo(view, new AccessibilityNodeInfoCompat(o));
+                public void onInitializeAccessibilityNodeInfo(View view, Object info) {
+                    delegate.onInitializeAccessibilityNodeInfo(view, new AccessibilityNodeInfoCompat(info));
                 }
 
                 @Override
-                public boolean performAccessibilityAction(View view, int i, Bundle bundle) {
-                    return delegate.performAccessibilityAction(view, i, bundle);
+                public boolean performAccessibilityAction(View view, int action, Bundle arguments) {
+                    return delegate.performAccessibilityAction(view, action, arguments);
                 }
 
                 @Override
@@ -139,8 +139,8 @@ public class AccessibilityDelegateCompat {
         }
 
         @Override
-        public boolean performAccessibilityAction(Object o, View view, int i, Bundle bundle) {
-            return AccessibilityDelegateCompatJellyBean.performAccessibilityAction(o, view, i, bundle);
+        public boolean performAccessibilityAction(Object delegate, View view, int action, Bundle arguments) {
+            return AccessibilityDelegateCompatJellyBean.performAccessibilityAction(delegate, view, action, arguments);
         }
     }
 
@@ -158,13 +158,13 @@ public class AccessibilityDelegateCompat {
         public Object newAccessibilityDelegateBridge(AccessibilityDelegateCompat delegate) {
             return AccessibilityDelegateCompatIcs.newAccessibilityDelegateBridge(new AccessibilityDelegateCompatIcs.AccessibilityDelegateBridge() {
                 @Override
-                public void sendAccessibilityEvent(View view, int i) {
-                    delegate.sendAccessibilityEvent(view, i);
+                public void sendAccessibilityEvent(View view, int eventType) {
+                    delegate.sendAccessibilityEvent(view, eventType);
                 }
 
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View view, Object o) {
-                    delegate.onInitializeAccessibilityNodeInfo(view, new AccessibilityNodeInfoCompat(o));
+                public void onInitializeAccessibilityNodeInfo(View view, Object info) {
+                    delegate.onInitializeAccessibilityNodeInfo(view, new AccessibilityNodeInfoCompat(info));
                 }
 
                 @Override
@@ -195,39 +195,39 @@ public class AccessibilityDelegateCompat {
         }
 
         @Override
-        public void sendAccessibilityEvent(Object o, View view, int i) {
-            AccessibilityDelegateCompatIcs.sendAccessibilityEvent(o, view, i);
+        public void sendAccessibilityEvent(Object delegate, View view, int eventType) {
+            AccessibilityDelegateCompatIcs.sendAccessibilityEvent(delegate, view, eventType);
         }
 
         @Override
-        public void onInitializeAccessibilityNodeInfo(Object o, View view, AccessibilityNodeInfoCompat info) {
+        public void onInitializeAccessibilityNodeInfo(Object delegate, View view, AccessibilityNodeInfoCompat info) {
             // The unwrapped info is passed on, not the wrapper.
-            AccessibilityDelegateCompatIcs.onInitializeAccessibilityNodeInfo(o, view, info.unwrap());
+            AccessibilityDelegateCompatIcs.onInitializeAccessibilityNodeInfo(delegate, view, info.unwrap());
         }
 
         @Override
-        public boolean dispatchPopulateAccessibilityEvent(Object o, View view, AccessibilityEvent event) {
-            return AccessibilityDelegateCompatIcs.dispatchPopulateAccessibilityEvent(o, view, event);
+        public boolean dispatchPopulateAccessibilityEvent(Object delegate, View view, AccessibilityEvent event) {
+            return AccessibilityDelegateCompatIcs.dispatchPopulateAccessibilityEvent(delegate, view, event);
         }
 
         @Override
-        public boolean onRequestSendAccessibilityEvent(Object o, ViewGroup group, View view, AccessibilityEvent event) {
-            return AccessibilityDelegateCompatIcs.onRequestSendAccessibilityEvent(o, group, view, event);
+        public boolean onRequestSendAccessibilityEvent(Object delegate, ViewGroup group, View view, AccessibilityEvent event) {
+            return AccessibilityDelegateCompatIcs.onRequestSendAccessibilityEvent(delegate, group, view, event);
         }
 
         @Override
-        public void onInitializeAccessibilityEvent(Object o, View view, AccessibilityEvent event) {
-            AccessibilityDelegateCompatIcs.onInitializeAccessibilityEvent(o, view, event);
+        public void onInitializeAccessibilityEvent(Object delegate, View view, AccessibilityEvent event) {
+            AccessibilityDelegateCompatIcs.onInitializeAccessibilityEvent(delegate, view, event);
         }
 
         @Override
-        public void onPopulateAccessibilityEvent(Object o, View view, AccessibilityEvent event) {
-            AccessibilityDelegateCompatIcs.onPopulateAccessibilityEvent(o, view, event);
+        public void onPopulateAccessibilityEvent(Object delegate, View view, AccessibilityEvent event) {
+            AccessibilityDelegateCompatIcs.onPopulateAccessibilityEvent(delegate, view, event);
         }
 
         @Override
-        public void sendAccessibilityEventUnchecked(Object o, View view, AccessibilityEvent event) {
-            AccessibilityDelegateCompatIcs.sendAccessibilityEventUnchecked(o, view, event);
+        public void sendAccessibilityEventUnchecked(Object delegate, View view, AccessibilityEvent event) {
+            AccessibilityDelegateCompatIcs.sendAccessibilityEventUnchecked(delegate, view, event);
         }
     }
 
@@ -237,7 +237,7 @@ public class AccessibilityDelegateCompat {
      */
     static class AccessibilityDelegateStubImpl implements AccessibilityDelegateImpl {
         @Override
-        public AccessibilityNodeProviderCompat getAccessibilityNodeProvider(Object o, View view) {
+        public AccessibilityNodeProviderCompat getAccessibilityNodeProvider(Object delegate, View view) {
             return null;
         }
 
@@ -252,61 +252,61 @@ public class AccessibilityDelegateCompat {
         }
 
         @Override
-        public void sendAccessibilityEvent(Object o, View view, int i) {}
+        public void sendAccessibilityEvent(Object delegate, View view, int eventType) {}
 
         @Override
-        public void onInitializeAccessibilityNodeInfo(Object o, View view, AccessibilityNodeInfoCompat info) {}
+        public void onInitializeAccessibilityNodeInfo(Object delegate, View view, AccessibilityNodeInfoCompat info) {}
 
         @Override
-        public boolean performAccessibilityAction(Object o, View view, int i, Bundle bundle) {
+        public boolean performAccessibilityAction(Object delegate, View view, int action, Bundle arguments) {
             return false;
         }
 
         @Override
-        public boolean dispatchPopulateAccessibilityEvent(Object o, View view, AccessibilityEvent event) {
+        public boolean dispatchPopulateAccessibilityEvent(Object delegate, View view, AccessibilityEvent event) {
             return false;
         }
 
         @Override
-        public boolean onRequestSendAccessibilityEvent(Object o, ViewGroup group, View view, AccessibilityEvent event) {
+        public boolean onRequestSendAccessibilityEvent(Object delegate, ViewGroup group, View view, AccessibilityEvent event) {
             // Returns true, unlike the other boolean methods here.
             return true;
         }
 
         @Override
-        public void onInitializeAccessibilityEvent(Object o, View view, AccessibilityEvent event) {}
+        public void onInitializeAccessibilityEvent(Object delegate, View view, AccessibilityEvent event) {}
 
         @Override
-        public void onPopulateAccessibilityEvent(Object o, View view, AccessibilityEvent event) {}
+        public void onPopulateAccessibilityEvent(Object delegate, View view, AccessibilityEvent event) {}
 
         @Override
-        public void sendAccessibilityEventUnchecked(Object o, View view, AccessibilityEvent event) {}
+        public void sendAccessibilityEventUnchecked(Object delegate, View view, AccessibilityEvent event) {}
     }
 
     /**
      * In every call from AccessibilityDelegateCompat the Object parameter is DEFAULT_DELEGATE.
      */
     interface AccessibilityDelegateImpl {
-        AccessibilityNodeProviderCompat getAccessibilityNodeProvider(Object o, View view);
+        AccessibilityNodeProviderCompat getAccessibilityNodeProvider(Object delegate, View view);
 
         Object newAccessibilityDelegateDefaultImpl();
 
         Object newAccessibilityDelegateBridge(AccessibilityDelegateCompat delegate);
 
-        void sendAccessibilityEvent(Object o, View view, int i);
+        void sendAccessibilityEvent(Object delegate, View view, int eventType);
 
-        void onInitializeAccessibilityNodeInfo(Object o, View view, AccessibilityNodeInfoCompat info);
+        void onInitializeAccessibilityNodeInfo(Object delegate, View view, AccessibilityNodeInfoCompat info);
 
-        boolean performAccessibilityAction(Object o, View view, int i, Bundle bundle);
+        boolean performAccessibilityAction(Object delegate, View view, int action, Bundle arguments);
 
-        boolean dispatchPopulateAccessibilityEvent(Object o, View view, AccessibilityEvent event);
+        boolean dispatchPopulateAccessibilityEvent(Object delegate, View view, AccessibilityEvent event);
 
-        boolean onRequestSendAccessibilityEvent(Object o, ViewGroup group, View view, AccessibilityEvent event);
+        boolean onRequestSendAccessibilityEvent(Object delegate, ViewGroup group, View view, AccessibilityEvent event);
 
-        void onInitializeAccessibilityEvent(Object o, View view, AccessibilityEvent event);
+        void onInitializeAccessibilityEvent(Object delegate, View view, AccessibilityEvent event);
 
-        void onPopulateAccessibilityEvent(Object o, View view, AccessibilityEvent event);
+        void onPopulateAccessibilityEvent(Object delegate, View view, AccessibilityEvent event);
 
-        void sendAccessibilityEventUnchecked(Object o, View view, AccessibilityEvent event);
+        void sendAccessibilityEventUnchecked(Object delegate, View view, AccessibilityEvent event);
     }
 }

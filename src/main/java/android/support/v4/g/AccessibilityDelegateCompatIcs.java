@@ -13,9 +13,9 @@ class AccessibilityDelegateCompatIcs {
      * Receives the platform's calls. Same names as the forwarders below.
      */
     interface AccessibilityDelegateBridge {
-        void sendAccessibilityEvent(View view, int i);
+        void sendAccessibilityEvent(View view, int eventType);
 
-        void onInitializeAccessibilityNodeInfo(View view, Object o);
+        void onInitializeAccessibilityNodeInfo(View view, Object info);
 
         boolean dispatchPopulateAccessibilityEvent(View view, AccessibilityEvent event);
 
@@ -82,31 +82,31 @@ class AccessibilityDelegateCompatIcs {
         return new BridgeDelegate(bridge);
     }
 
-    static void sendAccessibilityEvent(Object o, View view, int i) {
-        ((View.AccessibilityDelegate) o).sendAccessibilityEvent(view, i);
+    static void sendAccessibilityEvent(Object delegate, View view, int eventType) {
+        ((View.AccessibilityDelegate) delegate).sendAccessibilityEvent(view, eventType);
     }
 
-    static void onInitializeAccessibilityNodeInfo(Object o, View view, Object info) {
-        ((View.AccessibilityDelegate) o).onInitializeAccessibilityNodeInfo(view, (AccessibilityNodeInfo) info);
+    static void onInitializeAccessibilityNodeInfo(Object delegate, View view, Object info) {
+        ((View.AccessibilityDelegate) delegate).onInitializeAccessibilityNodeInfo(view, (AccessibilityNodeInfo) info);
     }
 
-    static boolean dispatchPopulateAccessibilityEvent(Object o, View view, AccessibilityEvent event) {
-        return ((View.AccessibilityDelegate) o).dispatchPopulateAccessibilityEvent(view, event);
+    static boolean dispatchPopulateAccessibilityEvent(Object delegate, View view, AccessibilityEvent event) {
+        return ((View.AccessibilityDelegate) delegate).dispatchPopulateAccessibilityEvent(view, event);
     }
 
-    static boolean onRequestSendAccessibilityEvent(Object o, ViewGroup group, View view, AccessibilityEvent event) {
-        return ((View.AccessibilityDelegate) o).onRequestSendAccessibilityEvent(group, view, event);
+    static boolean onRequestSendAccessibilityEvent(Object delegate, ViewGroup group, View view, AccessibilityEvent event) {
+        return ((View.AccessibilityDelegate) delegate).onRequestSendAccessibilityEvent(group, view, event);
     }
 
-    static void onInitializeAccessibilityEvent(Object o, View view, AccessibilityEvent event) {
-        ((View.AccessibilityDelegate) o).onInitializeAccessibilityEvent(view, event);
+    static void onInitializeAccessibilityEvent(Object delegate, View view, AccessibilityEvent event) {
+        ((View.AccessibilityDelegate) delegate).onInitializeAccessibilityEvent(view, event);
     }
 
-    static void onPopulateAccessibilityEvent(Object o, View view, AccessibilityEvent event) {
-        ((View.AccessibilityDelegate) o).onPopulateAccessibilityEvent(view, event);
+    static void onPopulateAccessibilityEvent(Object delegate, View view, AccessibilityEvent event) {
+        ((View.AccessibilityDelegate) delegate).onPopulateAccessibilityEvent(view, event);
     }
 
-    static void sendAccessibilityEventUnchecked(Object o, View view, AccessibilityEvent event) {
-        ((View.AccessibilityDelegate) o).sendAccessibilityEventUnchecked(view, event);
+    static void sendAccessibilityEventUnchecked(Object delegate, View view, AccessibilityEvent event) {
+        ((View.AccessibilityDelegate) delegate).sendAccessibilityEventUnchecked(view, event);
     }
 }

@@ -11,7 +11,7 @@ class AccessibilityDelegateCompatJellyBean {
     interface AccessibilityDelegateBridgeJellyBean extends AccessibilityDelegateCompatIcs.AccessibilityDelegateBridge {
         Object getAccessibilityNodeProvider(View view);
 
-        boolean performAccessibilityAction(View view, int i, Bundle bundle);
+        boolean performAccessibilityAction(View view, int action, Bundle arguments);
     }
 
     static Object newAccessibilityDelegateBridge(final AccessibilityDelegateBridgeJellyBean bridge) {
@@ -28,11 +28,11 @@ class AccessibilityDelegateCompatJellyBean {
         };
     }
 
-    static Object getAccessibilityNodeProvider(Object o, View view) {
-        return ((View.AccessibilityDelegate) o).getAccessibilityNodeProvider(view);
+    static Object getAccessibilityNodeProvider(Object delegate, View view) {
+        return ((View.AccessibilityDelegate) delegate).getAccessibilityNodeProvider(view);
     }
 
-    static boolean performAccessibilityAction(Object o, View view, int i, Bundle bundle) {
-        return ((View.AccessibilityDelegate) o).performAccessibilityAction(view, i, bundle);
+    static boolean performAccessibilityAction(Object delegate, View view, int action, Bundle arguments) {
+        return ((View.AccessibilityDelegate) delegate).performAccessibilityAction(view, action, arguments);
     }
 }
